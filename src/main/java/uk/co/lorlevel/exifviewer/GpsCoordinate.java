@@ -1,0 +1,79 @@
+package uk.co.lorlevel.exifviewer;
+
+public class GpsCoordinate {
+
+	Float latitude;
+	Float longitude;
+	
+	/**
+	 * Both fields stay null unless all four strings are given. Any ref other than "N" or "E" makes
+	 * the value negative.
+	 */
+	GpsCoordinate(String latitude, String latitudeRef, String longitude, String longitudeRef) {
+		if (
+				latitude != null
+				&& latitudeRef != null
+				&& longitude != null
+				&& longitudeRef != null
+		) {
+			if (latitudeRef.equals("N")) {
+				this.latitude = parseCoordinate(latitude);
+			} else {
+				this.latitude = 0 - parseCoordinate(latitude);
+			}
+			if (longitudeRef.equals("E")) {
+				this.longitude = parseCoordinate(longitude);
+			} else {
+				this.longitude = 0 - parseCoordinate(longitude);
+			}
+		}
+	}
+
+	
+	private Float parseCoordinate(String coordinate) {
+		//latitude and longitude looks like this:
+		//
+		//  51/1, 34/1, 7958/200
+		//  where
+		//  51 is degrees
+		//  34 is minutes
+		//  and 7958/200 is seconds
+		
+		String[] c = coordinate.split(",",3);
+		
+		// Worked example: "51/1, 34/1, 7958/200" gives 51 + 34/60 + 39.79/3600 ≈ 51.5777. The
+		// space after each comma is ignored when the number is parsed. Fewer than three parts
+		// throws ArrayIndexOutOfBoundsException.
+		String[] h = c[0].split("/",2);
+		Double h1 = new Double(h[0]);
+		Double h2 = new Double(h[1]);
+		Double degrees = h1/h2;
+
+		h = c[1].split("/",2);
+		h1 = new Double(h[0]);
+		h2 = new Double(h[1]);
+		Double minutes = h1/h2;
+
+		h = c[2].split("/",2);
+		h1 = new Double(h[0]);
+		h2 = new Double(h[1]);
+		Double seconds = h1/h2;
+		
+		double result;
+
+		result = degrees;
+		result += (minutes / 60);
+		result += (seconds / 3600);
+		
+		// Narrowing to float keeps about 7 significant digits.
+		Float result2 = new Float(result);
+		return result2;
+	}
+	
+	
+	@Override
+	public String toString() {
+		return latitude + ", " + longitude;
+	}
+	
+}
