@@ -61,7 +61,7 @@ class AddressLookupTask extends AsyncTask<GeoPoint,Integer,List<Address>> {
 			if (addresses.size() > 0) {
 				if (addresses.get(0).getMaxAddressLineIndex() > 0) {
 					String address = "";
-					for (int a = 0; a < addresses.get(0).getMaxAddressLineIndex(); a++) {
+					for (int a = 0; a <= addresses.get(0).getMaxAddressLineIndex(); a++) {
 						address = address + addresses.get(0).getAddressLine(a) + ", ";
 					}
 					if (address.indexOf(", ") != -1) {
