@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -173,14 +174,21 @@ public class ExifActivity extends Activity {
 		// NEW_TASK is required because the intent is started from the application context, not
 		// from an activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		getApplicationContext().startActivity(intent);
+		// Without an app store to open the page, nothing is shown.
+		try {
+			getApplicationContext().startActivity(intent);
+		} catch (ActivityNotFoundException ex) {
+		}
 	}
 
 	private void openCloudsApp() {
 		final String packageName = "uk.co.lorlevel.clouds";
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		getApplicationContext().startActivity(intent);
+		try {
+			getApplicationContext().startActivity(intent);
+		} catch (ActivityNotFoundException ex) {
+		}
 	}
 
 	private void showOnMap() {
@@ -579,14 +587,23 @@ public class ExifActivity extends Activity {
                     
                     int columnIndex = pickCursor.getColumnIndex(projection[0]);
                         
-	                imagePath = pickCursor.getString(columnIndex);
-	                
-	                pickCursor.close();
+	                // An empty cursor or a missing column throws here; the cursor is closed either way.
+	                String pickedPath = null;
+	                try {
+	                	pickedPath = pickCursor.getString(columnIndex);
+	                } catch (Exception e) {
+	                } finally {
+	                	pickCursor.close();
+	                }
+	                if (pickedPath == null) {
+	                	Toast.makeText(getApplicationContext(), "Unable to load image.", Toast.LENGTH_SHORT).show();
+	                	return;
+	                }
 	                
 	                // A chosen image opens in another ExifActivity started with its path; this
-	                // instance is not reloaded.
+	                // instance is not reloaded and keeps its own imagePath.
 	                Intent intent = new Intent(this, ExifActivity.class);
-	        		intent.putExtra("imagePath", imagePath.toString());
+	        		intent.putExtra("imagePath", pickedPath);
         			startActivity(intent);
                 }
             }
@@ -614,6 +631,10 @@ public class ExifActivity extends Activity {
 			exifInterface = new ExifInterface(imagePath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// the file cannot be read, so there are no tags to show
+			Toast.makeText(getApplicationContext(), "Unable to load image.", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 
         labelPictureDateTime = (TextView)findViewById(R.id.textPictureDateTime);
@@ -795,8 +816,8 @@ public class ExifActivity extends Activity {
 	    // when the image has no usable GPS tags.
 	    new AddressLookupTask(this).execute(gpsLocation) ;
 	    		
-		// The embedded EXIF thumbnail is used when there is one. Otherwise the whole image file is
-		// decoded from imagePath.
+		// The embedded EXIF thumbnail is used when there is one. Otherwise the image file is
+		// decoded from imagePath, scaled down to about the screen's width.
 		if (exifInterface.hasThumbnail()) {
 		    this.imageBackdrop = (ImageView)findViewById(R.id.imageBackDrop);
 		    byte[] thumbnailBytes = exifInterface.getThumbnail();
@@ -805,7 +826,12 @@ public class ExifActivity extends Activity {
 	    }
 	    else {
 			imageBackdrop = (ImageView)findViewById(R.id.imageBackDrop);
-			imageBackdrop.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(imagePath, options);
+			options.inSampleSize = Math.max(1, options.outWidth / getResources().getDisplayMetrics().widthPixels);
+			options.inJustDecodeBounds = false;
+			imageBackdrop.setImageBitmap(BitmapFactory.decodeFile(imagePath, options));
 	    }
 		
 		// This must run after every edit and label view has been looked up above, because it calls
@@ -876,7 +902,6 @@ public class ExifActivity extends Activity {
 		}
 		else if (id == R.id.menuSelectAnotherImage) {
 			pickImage();
-			eventHandled = false;
 		}
 		else {
 			eventHandled = super.onOptionsItemSelected(item);

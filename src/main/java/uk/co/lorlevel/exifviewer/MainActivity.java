@@ -49,8 +49,12 @@ public class MainActivity extends Activity {
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				imagePath = "";
-				imagePath = cursor.getString(columnIndex);
-				cursor.close();
+				// The cursor is closed even when reading the path throws.
+				try {
+					imagePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 
 				//and pass the path to the exif display activity
 				Intent i = new Intent(this, ExifActivity.class);

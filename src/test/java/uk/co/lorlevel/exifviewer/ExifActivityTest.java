@@ -13,10 +13,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressGeocoder.class)
@@ -76,7 +80,7 @@ public class ExifActivityTest {
 	}
 
 	@Test
-	public void withoutGpsTheGeoPointsStayBlankAndTheImageIsTheBackdrop() {
+	public void withoutGpsTheGeoPointsStayBlankAndTheImageIsTheBackdrop() throws Exception {
 		ExifActivity activity = openExif("photo_nogps.jpg").get();
 
 		assertEquals("", text(activity, R.id.editGpsLatitudeGeoPoint));
@@ -85,6 +89,20 @@ public class ExifActivityTest {
 		assertFalse(activity.hasLocation);
 		ImageView backdrop = (ImageView) activity.findViewById(R.id.imageBackDrop);
 		assertEquals(48, ((BitmapDrawable) backdrop.getDrawable()).getBitmap().getWidth());
+
+		// a camera-sized image is decoded at about the screen's width (320 pixels here)
+		File large = File.createTempFile("large", ".jpg");
+		ImageIO.write(new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB), "jpg", large);
+		activity = Robolectric.buildActivity(ExifActivity.class, new Intent().putExtra("imagePath", large.getPath())).setup().get();
+		backdrop = (ImageView) activity.findViewById(R.id.imageBackDrop);
+		assertEquals(320, ((BitmapDrawable) backdrop.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void anUnreadableFileShowsAToastAndClosesTheScreen() {
+		ExifActivity activity = openExif("missing.jpg").get();
+		assertEquals("Unable to load image.", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package uk.co.lorlevel.exifviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.lorlevel.exifviewer.ExifActivityTest.openExif;
@@ -30,6 +31,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressGeocoder.class)
@@ -89,6 +91,11 @@ public class ExifMenuTest {
 	public void rateItemsOpenTheirStorePages() {
 		assertEquals("market://details?id=uk.co.lorlevel.exifviewer", choose(activity, R.id.menuRateThisApp).getDataString());
 		assertEquals("market://details?id=uk.co.lorlevel.clouds", choose(activity, R.id.menuCloudsApp).getDataString());
+
+		// without an app store nothing opens, and the screen stays
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertNull(choose(activity, R.id.menuRateThisApp));
+		assertNull(choose(activity, R.id.menuCloudsApp));
 	}
 
 	@Test
@@ -104,6 +111,15 @@ public class ExifMenuTest {
 		Intent started = shadow.getNextStartedActivity();
 		assertEquals(ExifActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(photoPath("photo_nogps.jpg"), started.getStringExtra("imagePath"));
+		assertEquals(photoPath("photo_gps.jpg"), choose(activity, R.id.menuFilterDisplayedItems).getStringExtra("imagePath"));
+
+		gallery.path = null;
+		activity.onOptionsItemSelected(menuOf(activity).findItem(R.id.menuSelectAnotherImage));
+		pick = shadow.getNextStartedActivityForResult();
+		shadow.clearNextStartedActivities();
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(MainActivityTest.PICKED));
+		assertNull(shadow.getNextStartedActivity());
+		assertEquals("Unable to load image.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
