@@ -676,7 +676,7 @@ public class ExifActivity extends Activity {
 	    editPictureDateTime.setText(pictureDateTime);
 	    editPictureDateTime.setEnabled(false);
 	    
-	    fNumber = exifInterface.getAttribute("FNumber");
+	    fNumber = exifInterface.getAttribute(ExifInterface.TAG_F_NUMBER);
 	    editAperture = (EditText)findViewById(R.id.editAperture);
 	    editAperture.setText(fNumber);
 	    editAperture.setEnabled(false);
