@@ -32,8 +32,8 @@ class AddressLookupTask extends AsyncTask<GeoPoint,Integer,List<Address>> {
 		try {
 			// Only the first GeoPoint passed is used, and at most one result is asked for.
 			addresses = new Geocoder(this.activity.getApplicationContext()).getFromLocation(
-					params[0].getLongitude(), 
 					params[0].getLatitude(), 
+					params[0].getLongitude(), 
 					1
 			);
 		} catch (Exception e) {

@@ -798,12 +798,11 @@ public class ExifActivity extends Activity {
 	    
 	    try {
 	    	
-	    	// This reads back the text written to the geo-point fields rather than newGps. The
-	    	// first argument is taken from the longitude field and the second from the latitude
-	    	// field. If either field is blank, parsing throws and (0,0) is used instead.
+	    	// This reads back the text written to the geo-point fields rather than newGps. If
+	    	// either field is blank, parsing throws and (0,0) is used instead.
 	    	gpsLocation = new GeoPoint(
-	    			Double.parseDouble(editGpsLongitudeGeoPoint.getText().toString()),
-	    			Double.parseDouble(editGpsLatitudeGeoPoint.getText().toString()));
+	    			Double.parseDouble(editGpsLatitudeGeoPoint.getText().toString()),
+	    			Double.parseDouble(editGpsLongitudeGeoPoint.getText().toString()));
 	    	
 	    	
 	    }
