@@ -39,25 +39,25 @@ public class GpsCoordinate {
 		//  34 is minutes
 		//  and 7958/200 is seconds
 		
-		String[] c = coordinate.split(",",3);
+		String[] parts = coordinate.split(",",3);
 		
 		// Worked example: "51/1, 34/1, 7958/200" gives 51 + 34/60 + 39.79/3600 ≈ 51.5777. The
 		// space after each comma is ignored when the number is parsed. Fewer than three parts
 		// throws ArrayIndexOutOfBoundsException.
-		String[] h = c[0].split("/",2);
-		Double h1 = new Double(h[0]);
-		Double h2 = new Double(h[1]);
-		Double degrees = h1/h2;
+		String[] fraction = parts[0].split("/",2);
+		Double numerator = new Double(fraction[0]);
+		Double denominator = new Double(fraction[1]);
+		Double degrees = numerator/denominator;
 
-		h = c[1].split("/",2);
-		h1 = new Double(h[0]);
-		h2 = new Double(h[1]);
-		Double minutes = h1/h2;
+		fraction = parts[1].split("/",2);
+		numerator = new Double(fraction[0]);
+		denominator = new Double(fraction[1]);
+		Double minutes = numerator/denominator;
 
-		h = c[2].split("/",2);
-		h1 = new Double(h[0]);
-		h2 = new Double(h[1]);
-		Double seconds = h1/h2;
+		fraction = parts[2].split("/",2);
+		numerator = new Double(fraction[0]);
+		denominator = new Double(fraction[1]);
+		Double seconds = numerator/denominator;
 		
 		double result;
 
@@ -66,8 +66,7 @@ public class GpsCoordinate {
 		result += (seconds / 3600);
 		
 		// Narrowing to float keeps about 7 significant digits.
-		Float result2 = new Float(result);
-		return result2;
+		return new Float(result);
 	}
 	
 	
