@@ -318,8 +318,7 @@ public class ActivitySelectAttributes extends Activity {
 	 */
 	public int getPreference(String key) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		int result = prefs.getInt(key, 1);
-		return result;
+		return prefs.getInt(key, 1);
 	}
 
 	/**

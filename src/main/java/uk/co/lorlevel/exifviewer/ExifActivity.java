@@ -260,7 +260,6 @@ public class ExifActivity extends Activity {
 	}
 	private String buildExifText() {
 		
-		String sep = System.getProperty("line.separator");
 		String printText = "";
 		
 		printText += formatEntry(editFilename, "File Name: ");
@@ -334,9 +333,7 @@ public class ExifActivity extends Activity {
 		
 		Context context = getApplicationContext();
 		SharedPreferences myPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		int valueOfValue = 1;
-		valueOfValue = myPreferences.getInt(key, valueOfValue);
-		return valueOfValue;
+		return myPreferences.getInt(key, 1);
 	}
 
 	public void applyVisibilitySettings() {
