@@ -211,8 +211,8 @@ public class ExifActivity extends Activity {
 			
 			geoUrl = geoUrl.replace(' ', '+');
 			
-			Intent intent2 = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:" + "0,0?q=" + geoUrl));
-			startActivity(intent2);
+			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:" + "0,0?q=" + geoUrl));
+			startActivity(intent);
 		}
 		catch (Exception e) {
 			// errors are ignored, nothing is shown
@@ -239,21 +239,21 @@ public class ExifActivity extends Activity {
 		
         printText += mapsUrl;
         
-		Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);
-		intent2.setType("application/image");				
-		intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imagePath));
+		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		intent.setType("application/image");				
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imagePath));
 		if (address != null && address != "") {
-			intent2.putExtra(Intent.EXTRA_SUBJECT, "Email from Exif Viewer, sharing location details for address " + address);
+			intent.putExtra(Intent.EXTRA_SUBJECT, "Email from Exif Viewer, sharing location details for address " + address);
 		}
 		else {
-			intent2.putExtra(Intent.EXTRA_SUBJECT, "Email from Exif Viewer, sharing location details");
+			intent.putExtra(Intent.EXTRA_SUBJECT, "Email from Exif Viewer, sharing location details");
 		}
 		
-		intent2.putExtra(Intent.EXTRA_TEXT, printText + sep + sep + " Email sent by Exif Viewer " + sep + sep + "https://play.google.com/store/apps/details?id=uk.co.lorlevel.exifviewer");
+		intent.putExtra(Intent.EXTRA_TEXT, printText + sep + sep + " Email sent by Exif Viewer " + sep + sep + "https://play.google.com/store/apps/details?id=uk.co.lorlevel.exifviewer");
 
 		// If no activity can be started, the exception is dropped and nothing is shown.
 		try {
-			startActivity(Intent.createChooser(intent2, "Send mail..."));
+			startActivity(Intent.createChooser(intent, "Send mail..."));
 		} catch (ActivityNotFoundException ex) {
 		}
 		
@@ -296,13 +296,13 @@ public class ExifActivity extends Activity {
 		
 		String printText = buildExifText();
 		
-		Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);
-		intent2.setType("vnd.android.cursor.item/email");				
-		intent2.putExtra(Intent.EXTRA_SUBJECT, "Email from Exif Viewer, Exif information for image " + fileName);
-		intent2.putExtra(Intent.EXTRA_TEXT, printText + sep + sep + " Email sent by Exif Viewer " + sep + sep + "https://play.google.com/store/apps/details?id=uk.co.lorlevel.exifviewer");
+		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		intent.setType("vnd.android.cursor.item/email");				
+		intent.putExtra(Intent.EXTRA_SUBJECT, "Email from Exif Viewer, Exif information for image " + fileName);
+		intent.putExtra(Intent.EXTRA_TEXT, printText + sep + sep + " Email sent by Exif Viewer " + sep + sep + "https://play.google.com/store/apps/details?id=uk.co.lorlevel.exifviewer");
 
 		try {
-			startActivity(Intent.createChooser(intent2, "Send mail..."));
+			startActivity(Intent.createChooser(intent, "Send mail..."));
 		} catch (ActivityNotFoundException ex) {
 		}
 	}
